@@ -55,6 +55,21 @@ public class PlayTest extends AppTestSupport {
     }
 
     @Test
+    public void playlistItemsPlayByTheirVideoIds() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        launch();
+        selectTab(2);
+        categoryButton(0).performClick();
+        await(() -> rowCount() > 0);
+        row(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals("vEnter0001", started.getStringExtra("VID_ID"));
+        service = Robolectric.buildService(YouTubePlayerService.class, started).create().startCommand(0, 1);
+        assertEquals("https://www.youtube.com/embed/vEnter0001?autoplay=1&playlist=vNewsGB001,vSport0001", playerPage());
+    }
+
+    @Test
     public void withoutOverlayPermissionItsSettingsOpen() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         launch();
