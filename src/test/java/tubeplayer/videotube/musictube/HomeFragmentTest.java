@@ -9,6 +9,12 @@ import android.widget.ImageButton;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import tubeplayer.videotube.musictube.fragment.HomeFragment;
+import tubeplayer.videotube.musictube.model.PlayListInfo;
+
 public class HomeFragmentTest extends AppTestSupport {
 
     @Test
@@ -71,6 +77,16 @@ public class HomeFragmentTest extends AppTestSupport {
 
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lnCategoriesScroll).getVisibility());
+
+        // an odd count leaves the last row with one playlist
+        ArrayList<PlayListInfo> three = new ArrayList<>(Arrays.asList(new PlayListInfo("PLliveNews", "News", 0),
+                new PlayListInfo("PLliveGaming", "Gaming", 0), new PlayListInfo("PLliveSports", "Sports", 0)));
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer,
+                HomeFragment.newInstance(new ArrayList<>(Arrays.asList(FIRST_KEY)), three)).commitNow();
+        selectTab(2);
+        grid = activity.findViewById(R.id.lnCategories);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(1, ((ViewGroup) grid.getChildAt(1)).getChildCount());
     }
 
     @Test

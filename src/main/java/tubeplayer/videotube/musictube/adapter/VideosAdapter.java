@@ -137,7 +137,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 mHolder.txtTitleVideo.setText(youtubeItem.getSnippet().getTitle());
                 mHolder.txtChannelName.setText(youtubeItem.getSnippet().getChannelTitle());
-                mHolder.txtPublishedDate.setText(format.format(date));
+                mHolder.txtPublishedDate.setText(date != null ? format.format(date) : "");
 
             } else if (mData.get(position) instanceof VideoItem) {
                 mHolder.btnDeleteItem.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 historyInfoArrayList.add(historyInfo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // close db connection
         db.close();
 

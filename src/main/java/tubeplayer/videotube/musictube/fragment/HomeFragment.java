@@ -277,8 +277,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Lays out entries index and index + 1 as one centred row, then recurses for the next pair
-     * while entries remain. Icon i from LiveIconData is paired with playlist i.
+     * Lays out entries index and index + 1, where present, as one centred row, then recurses for
+     * the next pair while entries remain. Icon i from LiveIconData is paired with playlist i.
      */
     private void addLiveLayout(int index) {
         LinearLayout layout = new LinearLayout(getActivity());
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
         layout.removeAllViews();
-        for (int i = index; i < index + 2; i++) {
+        for (int i = index; i < index + 2 && i < mListLive.size(); i++) {
             View coinView = LayoutInflater.from(getActivity()).inflate(R.layout.item_categories, null);
             LinearLayout.LayoutParams coinViewLayoutParams = new LinearLayout.LayoutParams(Utils.converDPtoPx(getActivity(), 120),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -376,13 +376,13 @@ public class HomeFragment extends Fragment {
      */
     public boolean onBackPressed() {
         if (currentTab != 0) {
-            if (!isTrendCatShow) {
+            if (currentTab == 1 && !isTrendCatShow) {
                 lnCategoriesScrollView.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
                 isTrendCatShow = true;
                 return true;
             }
-            if (!isLiveCatShow) {
+            if (currentTab == 2 && !isLiveCatShow) {
                 lnCategoriesScrollView.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
                 isLiveCatShow = true;

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +33,7 @@ import java.util.Set;
 import tubeplayer.videotube.musictube.AppTestSupport;
 import tubeplayer.videotube.musictube.R;
 import tubeplayer.videotube.musictube.model.HistoryInfo;
+import tubeplayer.videotube.musictube.model.Item;
 import tubeplayer.videotube.musictube.model.VideoItem;
 
 public class VideosAdapterTest extends AppTestSupport {
@@ -78,6 +81,15 @@ public class VideosAdapterTest extends AppTestSupport {
         assertEquals(View.GONE, row.findViewById(R.id.deleteItem).getVisibility());
         await(() -> !imageRequests.isEmpty());
         assertEquals("https://i3.ytimg.com/vi/vMusic0001/hqdefault.jpg", imageRequests.get(0));
+    }
+
+    @Test
+    public void videoRowWithUnreadableDateStillShowsItsTitle() {
+        Item item = new Gson().fromJson("{\"id\":\"v1\",\"snippet\":{\"title\":\"Summer Song\","
+                + "\"channelTitle\":\"Sunny Band\",\"publishedAt\":\"soon\"}}", Item.class);
+        View row = bind(new VideosAdapter(new ArrayList<>(Arrays.asList(item)), context), 0);
+        assertEquals("Summer Song", text(row, R.id.titleVideo));
+        assertEquals("", text(row, R.id.publishedDate));
     }
 
     /** Makes and binds the row as RecyclerView would, laid out so that Picasso loads. */
