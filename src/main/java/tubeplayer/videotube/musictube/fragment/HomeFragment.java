@@ -289,14 +289,14 @@ public class HomeFragment extends Fragment {
         layout.setGravity(Gravity.CENTER);
         layout.removeAllViews();
         for (int i = index; i < index + 2 && i < mListLive.size(); i++) {
-            View coinView = LayoutInflater.from(getActivity()).inflate(R.layout.item_categories, null);
-            LinearLayout.LayoutParams coinViewLayoutParams = new LinearLayout.LayoutParams(Utils.converDPtoPx(getActivity(), 120),
+            View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.item_categories, null);
+            LinearLayout.LayoutParams categoryViewLayoutParams = new LinearLayout.LayoutParams(Utils.converDPtoPx(getActivity(), 120),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            coinViewLayoutParams.setMargins(Utils.converDPtoPx(getActivity(), 15), 0, Utils.converDPtoPx(getActivity(), 15), 0);
-            final LinearLayout layoutContainer = coinView.findViewById(R.id.container);
-            layoutContainer.setLayoutParams(coinViewLayoutParams);
+            categoryViewLayoutParams.setMargins(Utils.converDPtoPx(getActivity(), 15), 0, Utils.converDPtoPx(getActivity(), 15), 0);
+            final LinearLayout layoutContainer = categoryView.findViewById(R.id.container);
+            layoutContainer.setLayoutParams(categoryViewLayoutParams);
 
-            final CustomButton icon = coinView.findViewById(R.id.btnCategory);
+            final CustomButton icon = categoryView.findViewById(R.id.btnCategory);
             icon.setTag(mListLive.get(i).getId());
             icon.setCr_icon((Integer) LiveIconData.get().getIcons().get(i));
 
@@ -313,9 +313,9 @@ public class HomeFragment extends Fragment {
                     getLiveVideos(icon.getTag().toString());
                 }
             });
-            TextView txtTitle = coinView.findViewById(R.id.titleCategory);
+            TextView txtTitle = categoryView.findViewById(R.id.titleCategory);
             txtTitle.setText(mListLive.get(i).getName());
-            layout.addView(coinView);
+            layout.addView(categoryView);
         }
         lnCategoriesView.addView(layout);
         if (index + 2 < mListLive.size()) {
@@ -335,14 +335,14 @@ public class HomeFragment extends Fragment {
         layout.setGravity(Gravity.CENTER);
         layout.removeAllViews();
         for (int i = index; i < index + 2; i++) {
-            View coinView = LayoutInflater.from(getActivity()).inflate(R.layout.item_categories, null);
-            LinearLayout.LayoutParams coinViewLayoutParams = new LinearLayout.LayoutParams(Utils.converDPtoPx(getActivity(), 120),
+            View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.item_categories, null);
+            LinearLayout.LayoutParams categoryViewLayoutParams = new LinearLayout.LayoutParams(Utils.converDPtoPx(getActivity(), 120),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            coinViewLayoutParams.setMargins(Utils.converDPtoPx(getActivity(), 15), 0, Utils.converDPtoPx(getActivity(), 15), 0);
-            final LinearLayout layoutContainer = coinView.findViewById(R.id.container);
-            layoutContainer.setLayoutParams(coinViewLayoutParams);
+            categoryViewLayoutParams.setMargins(Utils.converDPtoPx(getActivity(), 15), 0, Utils.converDPtoPx(getActivity(), 15), 0);
+            final LinearLayout layoutContainer = categoryView.findViewById(R.id.container);
+            layoutContainer.setLayoutParams(categoryViewLayoutParams);
 
-            final CustomButton icon = coinView.findViewById(R.id.btnCategory);
+            final CustomButton icon = categoryView.findViewById(R.id.btnCategory);
             icon.setTag(TrendingCategories.get().getTrendingCategories().get(i).getId());
             icon.setCr_icon(TrendingCategories.get().getTrendingCategories().get(i).getIcon());
 
@@ -359,9 +359,9 @@ public class HomeFragment extends Fragment {
                     getTrendVideos(icon.getTag().toString());
                 }
             });
-            TextView txtTitle = coinView.findViewById(R.id.titleCategory);
+            TextView txtTitle = categoryView.findViewById(R.id.titleCategory);
             txtTitle.setText(TrendingCategories.get().getTrendingCategories().get(i).getName());
-            layout.addView(coinView);
+            layout.addView(categoryView);
         }
         lnCategoriesView.addView(layout);
         if (index + 2 < TrendingCategories.get().getTrendingCategories().size()) {
