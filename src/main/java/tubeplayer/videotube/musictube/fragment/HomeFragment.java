@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 
             final CustomButton icon = categoryView.findViewById(R.id.btnCategory);
             icon.setTag(mListLive.get(i).getId());
-            icon.setCr_icon((Integer) LiveIconData.get().getIcons().get(i));
+            icon.setCr_icon(LiveIconData.get().getIcons().get(i));
 
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
